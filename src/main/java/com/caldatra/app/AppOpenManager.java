@@ -176,5 +176,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @Override
     public void onActivityDestroyed(Activity activity) {
         currentActivity = null;
+        // Without its activity this manager stops following the process; a new MainActivity
+        // makes its own.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 }

@@ -44,9 +44,21 @@ public class AppOpenManagerTest {
 
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.start().resume();
+        main.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(starts, logged("Will show ad."));
         assertEquals(2 * starts, logged("onAppOpenAdLoaded."));
+
+        // A new main screen after the old one is destroyed (e.g. on rotation): the old manager
+        // stops following the process, so it shows no ad without its activity, and only the
+        // live managers show one on return.
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        long shown = logged("Will show ad.");
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(starts, logged("Will show ad.") - shown);
     }
 }

@@ -43,7 +43,7 @@ public class AnsViewActivity extends AppCompatActivity {
 
         timer=(TextView) findViewById(R.id.textViewTimer);
         // The elapsed call time first shows 10 ms after creation, and the runnable then reposts
-        // itself every second.
+        // itself every second until the screen is destroyed.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -78,12 +78,19 @@ public class AnsViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mPlayer.stop();
+        mPlayer.release();
+        handler.removeCallbacksAndMessages(null);
         // Finishes this activity and the ones below it in the task.
         finishAffinity();
         try {
             cameraView.stop();
         } catch (Exception e) {
         }
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        cameraView.stop();
     }
     @Override
     protected void onResume() {

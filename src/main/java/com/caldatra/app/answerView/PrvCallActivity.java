@@ -32,6 +32,7 @@ public class PrvCallActivity extends AppCompatActivity {
     private ImageView iCall;
     private Boolean vibrationOn;
     private Boolean soundOn;
+    private CountDownTimer callTimer;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
     public com.google.android.gms.ads.AdView adsV;
 
@@ -126,7 +127,7 @@ public class PrvCallActivity extends AppCompatActivity {
             }
         }
         // An unanswered call ends after 30 seconds. The ticks do nothing.
-        new CountDownTimer(30000, 1000) {
+        callTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
@@ -148,9 +149,11 @@ public class PrvCallActivity extends AppCompatActivity {
             if (soundOn) {
                 mPlayer.stop();
             }
+            mPlayer.release();
             if (vibrationOn) {
                 vibration.cancel();
             }
+            callTimer.cancel();
             finish();
             finishAffinity();
         }

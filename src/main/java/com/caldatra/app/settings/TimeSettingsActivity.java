@@ -97,8 +97,8 @@ public class TimeSettingsActivity extends AppCompatActivity {
 
         am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-        // Delays are in seconds, so 60 is one minute and 3600 is one hour. The alarm is set only
-        // from the ad's close callback in showADS(int).
+        // Delays are in seconds, so 60 is one minute and 3600 is one hour. showADS(int) sets the
+        // alarm when the ad closes, or at once when no ad is loaded.
         button10Sec.setOnClickListener(view -> showADS(10));
         button1Min.setOnClickListener(view -> showADS(60));
         button5Min.setOnClickListener(view -> showADS(300));
@@ -146,7 +146,7 @@ public class TimeSettingsActivity extends AppCompatActivity {
 
     /**
      * The delay counts from when the user closes the ad, not from the button press. If the ad is
-     * not loaded, a load is started instead.
+     * not loaded, the alarm is set at once and a load is started unless one is running.
      */
     public void showADS(final int seconds) {
         LoadAd loadAd = new LoadAd(getApplicationContext());
@@ -162,8 +162,11 @@ public class TimeSettingsActivity extends AppCompatActivity {
                     timer(seconds, "call after " + seconds + " seconds");
                 }
             });
-        } else if (!itad.isLoading() && !itad.isLoaded()) {
-            loadAd.createAd();
+        } else {
+            if (!itad.isLoading() && !itad.isLoaded()) {
+                loadAd.createAd();
+            }
+            timer(seconds, "call after " + seconds + " seconds");
         }
     }
 

@@ -174,7 +174,9 @@ public class CallScreensTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(endSound()).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(endSound()).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("01:05", text(screen, R.id.textViewTimer));
     }
 
     @Test
@@ -183,6 +185,10 @@ public class CallScreensTest {
         ActivityController<AnsViewActivity> controller = Robolectric.buildActivity(AnsViewActivity.class).setup();
         assertNull(ShadowToast.getTextOfLatestToast());
         View camera = controller.get().findViewById(R.id.camera);
+        assertTrue(camera.getBackground() != null);
+        controller.pause();
+        assertNull(camera.getBackground());
+        controller.resume();
         assertTrue(camera.getBackground() != null);
         controller.pause().stop().destroy();
         assertNull(camera.getBackground());

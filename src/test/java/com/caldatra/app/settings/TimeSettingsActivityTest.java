@@ -71,10 +71,12 @@ public class TimeSettingsActivityTest {
     }
 
     @Test
-    public void pressWhileAdLoadingSetsNoAlarm() {
+    public void pressWhileAdLoadingStillSchedulesCall() {
         TimeSettingsActivity activity = openWithAdLoading();
+        long pressed = System.currentTimeMillis();
         activity.findViewById(R.id.butn1hour).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(alarms.getNextScheduledAlarm());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(pressed + 3_600_000, alarm.getTriggerAtMs(), 1000);
+        assertEquals("call after 3600 seconds", ShadowToast.getTextOfLatestToast());
     }
 }
