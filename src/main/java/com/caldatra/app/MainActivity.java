@@ -34,17 +34,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Button settingButton;
-        settingButton = (Button) findViewById(R.id.setting);
+        settingButton = findViewById(R.id.setting);
 
         Button prvCallButton;
-        prvCallButton = (Button) findViewById(R.id.call);
+        prvCallButton = findViewById(R.id.call);
 
         Button prvTimer;
-        prvTimer = (Button) findViewById(R.id.timer);
+        prvTimer = findViewById(R.id.timer);
         // The ads SDK is initialised before any banner or app open ad is loaded here.
         MobileAds.initialize(this);
 
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             appOpenManager = new AppOpenManager(MainActivity.this);
         }
-        bannerAd = (AdView) findViewById(R.id.adViewStart);
+        bannerAd = findViewById(R.id.adViewStart);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         settingButton.setOnClickListener(view -> {
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "" + appPackageName);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, appPackageName);
                 String sAux = appPackageName +"\n\n";
                 sAux = sAux + "https://play.google.com/store/apps/developer?id=Example+Studio" + " \n";
                 sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);

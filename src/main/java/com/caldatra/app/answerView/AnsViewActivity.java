@@ -31,7 +31,7 @@ public class AnsViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
-        cameraView=(com.google.android.cameraview.CameraView) findViewById(R.id.camera);
+        cameraView=findViewById(R.id.camera);
 
         mPlayer = MediaPlayer.create(this, R.raw.endcall);
         callEndButton = findViewById(R.id.callendbutton);
@@ -41,7 +41,7 @@ public class AnsViewActivity extends AppCompatActivity {
                 }
         );
 
-        timer=(TextView) findViewById(R.id.textViewTimer);
+        timer=findViewById(R.id.textViewTimer);
         // The elapsed call time first shows 10 ms after creation, and the runnable then reposts
         // itself every second until the screen is destroyed.
         handler.postDelayed(new Runnable() {
@@ -59,8 +59,7 @@ public class AnsViewActivity extends AppCompatActivity {
         }, 10);
 
         // Getting the VideoView reference
-        videoView = (VideoView)
-                findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         // An android.resource URI lets the VideoView play a raw resource packaged with the app.
         String uriPath = "android.resource://" + this.getPackageName() + "/"+R.raw.anstatic;
         Uri uri = Uri.parse(uriPath);

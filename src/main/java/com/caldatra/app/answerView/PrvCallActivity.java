@@ -34,7 +34,7 @@ public class PrvCallActivity extends AppCompatActivity {
     private Boolean soundOn;
     private CountDownTimer callTimer;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    public com.google.android.gms.ads.AdView adsV;
+    public AdView adsV;
 
     private void killapp(){
         finishAffinity();
@@ -54,7 +54,7 @@ public class PrvCallActivity extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
 
-        SwipeButton swipeButtonRight = (SwipeButton) findViewById(R.id.swipe_btn);
+        SwipeButton swipeButtonRight = findViewById(R.id.swipe_btn);
         // Answering opens the answer screen, then finishes this activity along with those below it
         // in the task.
         swipeButtonRight.setOnStateChangeListener(active -> {
@@ -64,7 +64,7 @@ public class PrvCallActivity extends AppCompatActivity {
         });
 
         mPlayerEND = MediaPlayer.create(this, R.raw.endcall);
-        SwipeButton swipeButtonLeft = (SwipeButton) findViewById(R.id.swipe_btn2);
+        SwipeButton swipeButtonLeft = findViewById(R.id.swipe_btn2);
         // Declining stops the ringtone and vibration only if they were enabled, tries the
         // interstitial, then returns to the main screen.
         swipeButtonLeft.setOnStateChangeListener(active ->
@@ -75,8 +75,8 @@ public class PrvCallActivity extends AppCompatActivity {
                     finish();
         });
 
-        nameUser = (TextView) findViewById(R.id.textView4);
-        numberUser = (TextView) findViewById(R.id.textView44);
+        nameUser = findViewById(R.id.textView4);
+        numberUser = findViewById(R.id.textView44);
 
         // Defaults apply for any key never saved to this preferences file.
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
@@ -135,7 +135,7 @@ public class PrvCallActivity extends AppCompatActivity {
                 killapp();
             }
         }.start();
-        adsV = (AdView) findViewById(R.id.adViewIncoming);
+        adsV = findViewById(R.id.adViewIncoming);
         AdRequest adRequest = new AdRequest.Builder().build();
         adsV.loadAd(adRequest);
         }

@@ -44,10 +44,9 @@ public class TimeSettingsActivity extends AppCompatActivity {
     private void timer(int seconds, String msg) {
         setAlarm(seconds);
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-        final TimeSettingsActivity timeActivity = this;
         new Handler().postDelayed(() -> {
-            timeActivity.finish();
-            timeActivity.killapp();
+            finish();
+            killapp();
         }, 2000);
     }
 
@@ -71,7 +70,6 @@ public class TimeSettingsActivity extends AppCompatActivity {
         button5Min = findViewById(R.id.butn5min);
         button10Min = findViewById(R.id.butn10min);
         button20Min = findViewById(R.id.butn20min);
-        button30Min = findViewById(R.id.butn30min);
         button30Min = findViewById(R.id.butn30min);
         button1Hour = findViewById(R.id.butn1hour);
         /*
@@ -113,7 +111,7 @@ public class TimeSettingsActivity extends AppCompatActivity {
         // seconds * 1000 is int arithmetic. For example, 3600 gives 3,600,000 ms, but above
         // 2,147,483 seconds it overflows before widening to long. RTC_WAKEUP follows wall-clock
         // time, so changing the device clock moves the trigger.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // will work even in doze mode
             am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (seconds * 1000), pi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
