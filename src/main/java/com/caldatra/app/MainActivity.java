@@ -1,6 +1,7 @@
 package com.caldatra.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -104,9 +105,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void requestCamera(){
-        // -1 is PackageManager.PERMISSION_DENIED, so the request is made only when the camera is
-        // not yet granted.
-        if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.CAMERA ) == -1){
+        // The request is made only when the camera is not yet granted.
+        if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.CAMERA ) == PackageManager.PERMISSION_DENIED){
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.CAMERA},REQUEST_CAMERA_PERMISSION);
         }
     }
