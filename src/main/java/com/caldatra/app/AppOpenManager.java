@@ -26,7 +26,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
-    private final MainActivity myApplication;
+    private final MainActivity mainActivity;
     /**
      * Static, so every instance shares one showing flag. It is set only once the ad is on screen
      * and cleared when the ad is dismissed.
@@ -36,11 +36,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private Activity currentActivity;
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    public AppOpenManager(MainActivity myApplication) {
-        this.myApplication = myApplication;
+    public AppOpenManager(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
         // Activity.registerActivityLifecycleCallbacks needs API 29, hence the annotation. It
         // reports only this activity's own lifecycle events.
-        this.myApplication.registerActivityLifecycleCallbacks(this);
+        this.mainActivity.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -95,7 +95,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 };
         AdRequest request = getAdRequest();
         AppOpenAd.load(
-                myApplication, AD_UNIT_ID, request,
+                mainActivity, AD_UNIT_ID, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 

@@ -87,15 +87,15 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The app name serves as the subject, the chooser title and the first line of the
                 // shared text.
-                String appPackageName = getResources().getString(R.string.app_name);
+                String appName = getResources().getString(R.string.app_name);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, appPackageName);
-                String sAux = appPackageName +"\n\n";
-                sAux = sAux + "https://play.google.com/store/apps/developer?id=Example+Studio" + " \n";
-                sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
-                startActivity(Intent.createChooser(sendIntent, appPackageName));
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                String shareText = appName +"\n\n";
+                shareText = shareText + "https://play.google.com/store/apps/developer?id=Example+Studio" + " \n";
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                startActivity(Intent.createChooser(sendIntent, appName));
             } catch (Exception e) {
                 e.toString();
             }

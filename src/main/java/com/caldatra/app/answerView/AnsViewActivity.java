@@ -51,9 +51,9 @@ public class AnsViewActivity extends AppCompatActivity {
                 // shows 02:05.
                 long minutes =  time % 3600 / 60;
                 long seconds = time % 60 ;
-                String minut = String.format(Locale.US,"%02d:%02d", minutes,seconds);
+                String timeText = String.format(Locale.US,"%02d:%02d", minutes,seconds);
                 time++;
-                timer.setText(minut);
+                timer.setText(timeText);
                 handler.postDelayed(this, 1000);
             }
         }, 10);

@@ -34,7 +34,7 @@ public class PrvCallActivity extends AppCompatActivity {
     private Boolean soundOn;
     private CountDownTimer callTimer;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    public AdView adsV;
+    public AdView bannerAd;
 
     private void killapp(){
         finishAffinity();
@@ -81,11 +81,11 @@ public class PrvCallActivity extends AppCompatActivity {
         // Defaults apply for any key never saved to this preferences file.
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         String name = prefs.getString("name", "Jimin");
-        String nomber = prefs.getString("idName", "+3845678");
+        String number = prefs.getString("idName", "+3845678");
         vibrationOn = prefs.getBoolean("phonevibration", true);
         soundOn = prefs.getBoolean("phonesound", true);
         nameUser.setText(name);
-        numberUser.setText(nomber);
+        numberUser.setText(number);
         iCall = findViewById(R.id.imageCall);
         // Values 1 to 4 choose a caller picture. Any other value keeps the image from the layout.
         int photoUri = prefs.getInt("photoUri", 1);
@@ -135,9 +135,9 @@ public class PrvCallActivity extends AppCompatActivity {
                 killapp();
             }
         }.start();
-        adsV = findViewById(R.id.adViewIncoming);
+        bannerAd = findViewById(R.id.adViewIncoming);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adsV.loadAd(adRequest);
+        bannerAd.loadAd(adRequest);
         }
 
         @Override

@@ -16,9 +16,9 @@ import com.caldatra.app.R;
 import com.caldatra.app.ads.LoadAd;
 
 public class SettingActivity extends AppCompatActivity {
-    private Switch aSound;
-    private Switch sVibr;
-    private EditText num;
+    private Switch soundSwitch;
+    private Switch vibrationSwitch;
+    private EditText numberField;
     private EditText nameField;
     private RadioGroup radioGroup;
     private AdView banner_ad;
@@ -56,10 +56,10 @@ public class SettingActivity extends AppCompatActivity {
         /*
         FOR ALL ACTIVITY
          */
-        num = findViewById(R.id.textView22qe);
+        numberField = findViewById(R.id.textView22qe);
         nameField = findViewById(R.id.textView22);
-        aSound = findViewById(R.id.switchSound);
-        sVibr = findViewById(R.id.switchVibration);
+        soundSwitch = findViewById(R.id.switchSound);
+        vibrationSwitch = findViewById(R.id.switchVibration);
         radioGroup = findViewById(R.id.radioGroup);
 
         /*
@@ -74,10 +74,10 @@ public class SettingActivity extends AppCompatActivity {
         Boolean phoneSound = prefs.getBoolean("phonesound", true);
         Boolean phoneVibration = prefs.getBoolean("phonevibration", true);
 
-        aSound.setChecked(phoneSound);
-        sVibr.setChecked(phoneVibration);
+        soundSwitch.setChecked(phoneSound);
+        vibrationSwitch.setChecked(phoneVibration);
         nameField.setText(name);
-        num.setText(idName);
+        numberField.setText(idName);
 
         // Stored values 1 to 4 map to radioButton1 to radioButton4. Any other value leaves no
         // button checked. These checks run before the listener below is attached, so restoring the
@@ -135,9 +135,9 @@ public class SettingActivity extends AppCompatActivity {
         // photo choice is written on every change. apply() writes to disk asynchronously.
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         editor.putString("name", nameField.getText().toString());
-        editor.putString("idName", num.getText().toString());
-        editor.putBoolean("phonesound", aSound.isChecked());
-        editor.putBoolean("phonevibration", sVibr.isChecked());
+        editor.putString("idName", numberField.getText().toString());
+        editor.putBoolean("phonesound", soundSwitch.isChecked());
+        editor.putBoolean("phonevibration", vibrationSwitch.isChecked());
         editor.apply();
     }
 
